@@ -1,0 +1,53 @@
+package com.sollavex.vnch.modules.scan
+
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+import android.view.View
+import android.widget.ProgressBar
+import com.sollavex.vnch.R
+import com.davemorrissey.labs.subscaleview.ImageSource
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
+import com.github.kittinunf.fuel.Fuel
+import com.github.kittinunf.result.Result
+import java.io.File
+
+class BookScanActivity : AppCompatActivity() {
+    private val downloadProgress by lazy { findViewById(R.id.download_progress) as ProgressBar }
+    private val scanImageView by lazy { findViewById(R.id.scan_image_view) as SubsamplingScaleImageView }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_book_scan_view)
+        val page = intent.getStringExtra("FILE_NAME")
+        // Marker file telling that the page image has already been downloaded
+        val cacheFlagFile = File(filesDir, "$page.chk")
+        val downloadTargetFile = File(filesDir, page)
+        // The marker, not the image file, decides whether to download, so an image left without
+        // its marker is fetched again.
+        if (cacheFlagFile.exists()) {
+            showImage(downloadTargetFile)
+        } else {
+            Fuel.download("http://beinecke1.library.yale.edu/download/Voynich-New/Voynich-New-Sequential-JPEG/$page")
+                .destination { response, url ->
+                    downloadTargetFile
+                }.progress { readBytes, totalBytes ->
+                    val progress = readBytes.toFloat() / totalBytes * 100
+                    println("Downloaded $progress")
+                    // Progress is a percentage; 512 of 2048 bytes gives 25.
+                    downloadProgress.progress = progress.toInt()
+                }.response { request, response, result ->
+                    if (result is Result.Success) {
+                        // The marker is written only after a successful download, so a failed one
+                        // is retried on the next open.
+                        cacheFlagFile.createNewFile()
+                    }
+                    showImage(downloadTargetFile)
+                }
+        }
+    }
+
+    private fun showImage(downloadTargetFile: File) {
+        scanImageView.visibility = View.VISIBLE
+        scanImageView.setImage(ImageSource.uri(downloadTargetFile.absolutePath))
+    }
+}
