@@ -1,5 +1,6 @@
 package com.sollavex.vnch.modules.scan
 
+import android.content.Context
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.view.View
@@ -27,7 +28,9 @@ class BookScanActivity : AppCompatActivity() {
         if (cacheFlagFile.exists()) {
             showImage(downloadTargetFile)
         } else {
-            Fuel.download("http://beinecke1.library.yale.edu/download/Voynich-New/Voynich-New-Sequential-JPEG/$page")
+            val server = getSharedPreferences("SCAN_SERVER", Context.MODE_PRIVATE).getString("SCAN_SERVER_URL",
+                "http://beinecke1.library.yale.edu/download/Voynich-New/Voynich-New-Sequential-JPEG/")
+            Fuel.download("$server$page")
                 .destination { response, url ->
                     downloadTargetFile
                 }.progress { readBytes, totalBytes ->
