@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.widget.ProgressBar
+import android.widget.Toast
 import com.sollavex.vnch.R
 import com.davemorrissey.labs.subscaleview.ImageSource
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
@@ -43,8 +44,10 @@ class BookScanActivity : AppCompatActivity() {
                         // The marker is written only after a successful download, so a failed one
                         // is retried on the next open.
                         cacheFlagFile.createNewFile()
+                        showImage(downloadTargetFile)
+                    } else {
+                        Toast.makeText(this, R.string.scan_download_failed, Toast.LENGTH_LONG).show()
                     }
-                    showImage(downloadTargetFile)
                 }
         }
     }

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.InetSocketAddress
 
@@ -39,18 +40,18 @@ class BookScanActivityTest {
     @After
     fun stopServer() = server.stop(0)
 
-    private fun open(name: String): BookScanActivity {
+    private fun open(name: String, shown: Int = View.VISIBLE): BookScanActivity {
         app.getSharedPreferences("SCAN_SERVER", 0).edit()
             .putString("SCAN_SERVER_URL", "http://127.0.0.1:${server.address.port}/").commit()
         val intent = Intent(app, BookScanActivity::class.java).putExtra("FILE_NAME", name)
         val activity = Robolectric.buildActivity(BookScanActivity::class.java, intent).setup().get()
         val image = activity.findViewById<View>(R.id.scan_image_view)
         val end = System.currentTimeMillis() + 5000
-        while (image.visibility != View.VISIBLE && System.currentTimeMillis() < end) {
+        while (image.visibility != View.VISIBLE && ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
-        assertEquals(View.VISIBLE, image.visibility)
+        assertEquals(shown, image.visibility)
         return activity
     }
 
@@ -67,7 +68,7 @@ class BookScanActivityTest {
 
     @Test
     fun failedDownloadLeavesNoMarker() {
-        open("Voynich-New-999.jpg")
+        open("Voynich-New-999.jpg", View.GONE)
         assertEquals(1, requests)
         assertFalse(File(app.filesDir, "Voynich-New-999.jpg.chk").exists())
     }
