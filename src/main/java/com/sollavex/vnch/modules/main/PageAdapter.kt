@@ -32,12 +32,12 @@ class PageAdapter(val ctx: Context) : RecyclerView.Adapter<PageAdapter.ViewHolde
             pageNumberView.text = page
         }
 
-        fun setPageFile(pageNumber: Int) {
+        fun setPageFile(position: Int) {
             // Each bind replaces the listener, so a recycled holder opens the scan for its current
             // position.
             scanButton.setOnClickListener {
                 // Scan images are offset by 3 from the page position and zero-padded to three digits
-                var p = (pageNumber + 3).toString()
+                var p = (position + 3).toString()
                 // For example, position 0 gives "003" and Voynich-New-003.jpg, and position 7
                 // gives "010". From position 997 on, the number has four digits and is left
                 // unpadded.
@@ -45,9 +45,8 @@ class PageAdapter(val ctx: Context) : RecyclerView.Adapter<PageAdapter.ViewHolde
                     p = "00$p"
                 if (p.length == 2)
                     p = "0$p"
-                val v = "Voynich-New-$p.jpg"
                 val intent = Intent(ctx, BookScanActivity::class.java)
-                intent.putExtra("FILE_NAME", v)
+                intent.putExtra("FILE_NAME", "Voynich-New-$p.jpg")
                 ctx.startActivity(intent)
             }
         }
