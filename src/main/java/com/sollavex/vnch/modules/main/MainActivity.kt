@@ -12,7 +12,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
 
 class MainActivity : AppCompatActivity() {
 
-    private val recyclerView by lazy { findViewById(R.id.recyclerView) as RecyclerView }
+    private val recyclerView by lazy { findViewById<RecyclerView>(R.id.recyclerView) }
     private val adapter = PageAdapter(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {

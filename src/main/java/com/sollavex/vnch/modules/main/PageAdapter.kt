@@ -20,8 +20,8 @@ class PageAdapter(val ctx: Context) : RecyclerView.Adapter<PageAdapter.ViewHolde
 
     inner class ViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
 
-        private val contentView by lazy { view.findViewById(R.id.content_text_view) as TextView }
-        private val pageNumberView by lazy { view.findViewById(R.id.page_number_view) as TextView }
+        private val contentView by lazy { view.findViewById<TextView>(R.id.content_text_view) }
+        private val pageNumberView by lazy { view.findViewById<TextView>(R.id.page_number_view) }
         private val scanButton by lazy { view.findViewById<View>(R.id.button_show_scan) }
 
         fun setText(text: String) {

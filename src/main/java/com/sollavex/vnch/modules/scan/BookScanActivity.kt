@@ -14,8 +14,8 @@ import com.github.kittinunf.result.Result
 import java.io.File
 
 class BookScanActivity : AppCompatActivity() {
-    private val downloadProgress by lazy { findViewById(R.id.download_progress) as ProgressBar }
-    private val scanImageView by lazy { findViewById(R.id.scan_image_view) as SubsamplingScaleImageView }
+    private val downloadProgress by lazy { findViewById<ProgressBar>(R.id.download_progress) }
+    private val scanImageView by lazy { findViewById<SubsamplingScaleImageView>(R.id.scan_image_view) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
