@@ -9,8 +9,7 @@ class FullText(private val context: Context, private val path: String) {
      */
     private val linesPerPage = LinkedHashMap<String, StringBuffer>()
     init {
-        val text = context.assets.open(path).reader().readLines()
-        lines.addAll(text)
+        lines.addAll(context.assets.open(path).reader().readLines())
         prepare()
     }
 

@@ -34,8 +34,7 @@ class MainActivity : AppCompatActivity() {
         // Defaults to 0, the first page, when nothing has been saved yet.
         val scrollPosition = getSharedPreferences("SELECTED_PAGE", Context.MODE_PRIVATE)
             .getInt("SELECTED_PAGE_SCROLL_POSITION", 0)
-        val layoutManager = recyclerView.layoutManager
-        layoutManager.scrollToPosition(scrollPosition)
+        recyclerView.layoutManager.scrollToPosition(scrollPosition)
 
     }
 
@@ -52,9 +51,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun loadBook() {
-        val fullText = FullText(this, "book/full.txt")
-        val text = fullText.getFullText()
-        adapter.update(text)
+        adapter.update(FullText(this, "book/full.txt").getFullText())
     }
 
     override fun onDestroy() {
